@@ -87,7 +87,7 @@ public interface GridService {
 	 * [1]. The signature declares no exception and only returns a plain long, so it has no way to
 	 * signal a move that lands outside the grid.
 	 */
-	long moveRowColToNewGridCode(long gridCode,int moveRow ,int moveCol ,int level);
+	long moveRowColToNewGridCode(long gridCode, int level, int moveRow, int moveCol);
 
 	/*
 		网格编码工具
@@ -183,7 +183,7 @@ public interface GridService {
 	 *
 	 * @return 网格码集合
 	 */
-	Set<Long> multiPolygonToGridCode(List<List<Coordinate>> multiPolygon, int maxLevel, int minLevel) throws Exception;
+	Set<Long> multiPolygonToGridCode(List<List<Coordinate>> multiPolygon, int rule, int level) throws Exception;
 
 
 	/**
@@ -214,7 +214,7 @@ public interface GridService {
 	 *
 	 * @return 返回给该坐标点所归属的网格编码
 	 */
-	long pointToGridCodeUtm(double easet, double north, int wa, int wb, int level, int zone);
+	long pointToGridCodeUtm(double x, double y, int zoneCM, int ellipsoidCode, int isSouthHemisphere, int level);
 
 
 	/**
@@ -274,7 +274,7 @@ public interface GridService {
 	 * @param direction 方向
      * @return 相应方向上的相邻的格网编码
 	 */
-	long adjoinDirectionGridCode(long gridCode, int direction, int level);
+	long adjoinDirectionGridCode(long gridCode, int level, int direction);
 
 	/*
 	 度量

@@ -86,7 +86,7 @@ public class GeoSOTApiServiceImpl implements GridService {
         // shift of 0.
         long geoNum = rowColToGridCode(row, col, level);
         // 右移去掉低位补零，GeoNum-Short 长度为 2*level bit
-        return geoNum >> (64 - level * 2);
+        return geoNum >>> (64 - level * 2);
     }
 
     /**
