@@ -38,10 +38,11 @@ public class PolygonGridSeg{
          */
         BoundaryLineFill boundaryLineFill;
 
-        // Levels 2-6, 10-12 and 16-18 use BoundaryRasterSpecialLevel. The segmentation gridFill
+        // Levels 1-6, 10-12 and 16-18 use BoundaryRasterSpecialLevel. The segmentation gridFill
         // holds the same list, so keep the two equal if both paths must rasterize a level the same
         // way.
         switch (level){
+            case 1:
             case 2:
             case 3:
             case 4:

@@ -40,6 +40,7 @@ public class PolygonGridSegSegmentation implements Serializable {
 
         // Same level list as PolygonGridSeg; these levels use BoundaryRasterSpecialLevel.
         switch (level){
+            case 1:
             case 2:
             case 3:
             case 4:

@@ -429,9 +429,10 @@ public class GeoSOTApiServiceImpl implements GridService {
         int capacity = GeoSOTUtils.getGridCount(coordinates, level);
         GeoSOTApiServiceImpl apiServiceImpl = new GeoSOTApiServiceImpl();
         Set<Long> boundaryGrid;
-        // Levels 2–6, 10–12 and 16–18 are rasterized by BoundaryRasterSpecialLevel; every other
+        // Levels 1–6, 10–12 and 16–18 are rasterized by BoundaryRasterSpecialLevel; every other
         // level uses BoundaryRaster.
         switch (level) {
+            case 1:
             case 2:
             case 3:
             case 4:
@@ -662,22 +663,14 @@ public class GeoSOTApiServiceImpl implements GridService {
                         colRanges.add(new ColumnSeg(columnStart, columnEnd));
                     }
                 } else {
-                    if (flag == 0) {
-                        columnStart = col.get(0);
-                        columnEnd = col.get(i);
-                        colRanges.add(new ColumnSeg(columnStart, columnEnd));
-                        colStart = i + 1;
-                        flag++;
-                    } else {
-                        columnStart = col.get(colStart);
-                        //处理到了倒数第二个
-                        if (i == col.size() - 2) {
-                            columnEnd = col.get(i + 1);
-                        } else {
-                            columnEnd = col.get(i);
-                            colStart = i + 1;
-                        }
-                        colRanges.add(new ColumnSeg(columnStart, columnEnd));
+                    columnStart = col.get(colStart);
+                    columnEnd = col.get(i);
+                    colRanges.add(new ColumnSeg(columnStart, columnEnd));
+                    colStart = i + 1;
+                    flag++;
+                    //处理到了倒数第二个，最后一列单独成段
+                    if (i == col.size() - 2) {
+                        colRanges.add(new ColumnSeg(col.get(i + 1), col.get(i + 1)));
                     }
                 }
             }
@@ -770,7 +763,12 @@ public class GeoSOTApiServiceImpl implements GridService {
                     geos.add(key);
                 }
             }
-            if (geos.isEmpty()) {
+            // 已合并到第 0 级时没有更上一级，第 0 级网格直接输出
+            if (geos.isEmpty() || toLevel == 0) {
+                for (Long key : geos) {
+                    codes.add(key);
+                    Levels.add(toLevel);
+                }
                 result.put("codes", codes);
                 result.put("levels", Levels);
                 break;
