@@ -736,7 +736,8 @@ public class GeoSOTApiServiceImpl implements GridService {
         int cl = Level;
         int toLevel = Level - 1;
         // Each round groups the surviving codes by their parent one level up, then moves cl and
-        // toLevel down by one. The loop ends on the first round in which no group is complete.
+        // toLevel down by one. The loop ends on the first round in which no group is complete, or
+        // once the merge has reached level 0.
         // Every code has been emitted by then, because a code is only left out of the output when
         // its parent goes on to the next round.
         while (true) {
