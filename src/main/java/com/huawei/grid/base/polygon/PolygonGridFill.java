@@ -43,7 +43,7 @@ public class PolygonGridFill {
         // 四叉树生成的边界的格网层级是实际的两倍，所以这里的精度也要乘2
         QuadTree quadTree = QuadTree.createQuadTree(root, precision, maxLevel, boundGridValue);
         Map<Integer, List<QuadTreeNode>> leafnodeMap = quadTree.getLeafNodeMap();
-        // Stays null if the inner fill throws; the failure is logged and not rethrown.
+        // A failure of the inner fill is logged and rethrown to the caller.
         List<Long> innerGrids = null;
         try {
 
@@ -51,6 +51,7 @@ public class PolygonGridFill {
             innerGrids = innerGridFill(innerGridMap,capacity);
         }catch (Exception e){
             GeoSOTUtils.logErrors("InnerGridFill failed.", e);
+            throw e;
         }
         return innerGrids;
     }

@@ -29,10 +29,11 @@ class LinePolygonTest {
     private static final List<Coordinate> U_RING = ring(0.5, 0.5, 4.8, 0.5, 4.8, 4.5, 4.2, 4.5, 4.2, 2.5, 2.5, 2.5,
             2.5, 4.5, 0.5, 4.5, 0.5, 0.5);
     /**
-     * a comb of three teeth whose last tooth is one level-9 cell wide
+     * a comb of three teeth, the last one level-9 cell wide: its rows hold boundary columns
+     * 0, 2, 4, 6 and 8, with columns 3 and 7 outside
      */
-    private static final List<Coordinate> COMB = ring(0.5, 0.5, 4.8, 0.5, 4.8, 4.5, 4.5, 4.5, 4.5, 1.5, 4.3, 1.5,
-            4.3, 4.5, 2.5, 4.5, 2.5, 1.5, 2.0, 1.5, 2.0, 4.5, 0.5, 4.5, 0.5, 0.5);
+    private static final List<Coordinate> COMB = ring(0.5, 0.5, 8.8, 0.5, 8.8, 4.5, 8.2, 4.5, 8.2, 1.5, 6.5, 1.5,
+            6.5, 4.5, 4.5, 4.5, 4.5, 1.5, 2.5, 1.5, 2.5, 4.5, 0.5, 4.5, 0.5, 0.5);
     /**
      * concave, across the equator and the prime meridian
      */
