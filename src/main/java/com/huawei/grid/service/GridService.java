@@ -80,7 +80,7 @@ public interface GridService {
 	 * @param gridCode 网格编码
 	 * @return 截取后的十进制
 	 */
-	String getBitExtractCode(long gridCode, int fromBit, int toBit, int sublevel, int decimal);
+	String getBitExtractCode(long gridCode, int fromBit, int toBit, int level, int type);
 
 	/**
 	 * The offsets are in row and column terms, the same axes gridCodeToRowCol returns as [0] and
@@ -222,7 +222,7 @@ public interface GridService {
 	 *
 	 * @return 网格码集合
 	 */
-	List<Long> multiPointToGridCodeUtm(List<Coordinate> points, List<Integer> waList, int wb, List<Integer> zoneList, int level);
+	List<Long> multiPointToGridCodeUtm(List<Coordinate> points, List<Integer> zoneCM, int ellipsoidCode, List<Integer> isSouthHemisphere, int level);
 
 
 	/**
@@ -230,7 +230,7 @@ public interface GridService {
 	 *
 	 * @return 网格码集合
 	 */
-	Set<Long> lineToGridCodeUtm(List<Coordinate> line, List<Integer> waList, int wb, List<Integer> zoneList, int level);
+	Set<Long> lineToGridCodeUtm(List<Coordinate> line, List<Integer> zoneCM, int ellipsoidCode, List<Integer> isSouthHemisphere, int level);
 
 
     /**
@@ -238,20 +238,20 @@ public interface GridService {
      *
      * @return 网格编码集合
      */
-    Set<Long> multiLineToGridCodeUtm(List<List<Coordinate>> multiLine, List<List<Integer>> waList, int wb, List<List<Integer>> zoneList, int level);
+    Set<Long> multiLineToGridCodeUtm(List<List<Coordinate>> multiLine, List<List<Integer>> zoneCM, int ellipsoidCode, List<List<Integer>> isSouthHemisphere, int level);
 
 
 	/**
 	 * 函数名称: polygonToGridCodeUtm
      * @description  对一个面进行编码计算
-	 * @param waList wa坐标列表数据
-	 * @param wb  wb参数
-	 * @param zoneList  区带列表数据
+	 * @param zoneCM 投影带号列表数据
+	 * @param ellipsoidCode  参照椭球体
+	 * @param isSouthHemisphere  是否南半球列表数据, 0 北, 1 南
 	 * @param level 	网格级别
      *
 	 * @return 网格编码集合
 	 */
-	Set<Long> polygonToGridCodeUtm(List<Coordinate> polygon, List<Integer> waList, int wb, List<Integer> zoneList, int level) throws Exception;
+	Set<Long> polygonToGridCodeUtm(List<Coordinate> polygon, List<Integer> zoneCM, int ellipsoidCode, List<Integer> isSouthHemisphere, int level) throws Exception;
 
 	/*
 		网格数据操作分析
@@ -376,32 +376,32 @@ public interface GridService {
 	 * 函数名称: fatherGridCode()
      * 计算网格的父网格编码
 	 *
-	 * @param level 当前的网格的级别
+	 * @param fatherLevel 父网格的级别
 	 * @return 父网格编码
 	 */
-	long fatherGridCode(long gridCode, int level);
+	long fatherGridCode(long gridCode, int fatherLevel);
 
 
 	/**
 	 * 函数名称: childrenGridCode()
 	 * 计算网格向下细分的网格编码集合
-	 * @param hasFatherLevel 已知网格的级别
-	 * @param childFatherLeve 细分到的级别, 其中hasFatherLevel < childFatherLeve
+	 * @param fatherLevel 已知网格的级别
+	 * @param childLevel 细分到的级别, 其中fatherLevel < childLevel
      *
 	 * @return 对应的已知网格将被细分的网格层级编码
 	 */
-	List<Long> childrenGridCode(long gridCode, int hasFatherLevel, int childFatherLeve);
+	List<Long> childrenGridCode(long gridCode, int fatherLevel, int childLevel);
 
 
 	/**
 	 * 函数名称: childrenGridCodeRange()
 	 * @description 计算网格向下细分的网格编码及其范围
-	 * @param hasFatherLevel 已知网格的级别
-	 * @param childFatherLeve 细分到的级别, 其中hasFatherLevel < childFatherLeve
+	 * @param fatherLevel 已知网格的级别
+	 * @param childLevel 细分到的级别, 其中fatherLevel < childLevel
 	 *
 	 * @return 子网格编码及其范围
 	 */
-	Map<Long, double[]> childrenGridCodeRange(long gridCode, int hasFatherLevel, int childFatherLeve);
+	Map<Long, double[]> childrenGridCodeRange(long gridCode, int fatherLevel, int childLevel);
 
 
 	/**
@@ -444,30 +444,30 @@ public interface GridService {
 	 * 函数名称: pointBuffer()
      * @description 点缓冲区
 	 *
-	 * @param rudis  缓冲半径
+	 * @param radius  缓冲半径
 	 * @return 网格编码集合
 	 */
-	Set<Long> pointBuffer(double lon, double lat, int level, double rudis) throws Exception;
+	Set<Long> pointBuffer(double lon, double lat, int level, double radius) throws Exception;
 
 
 	/**
 	 * 函数名称: lineBuffer
      * @description 线缓冲区
 	 *
-	 * @param gridSize  线缓冲区的尺寸
+	 * @param bufferSize  线缓冲区的尺寸
 	 * @return 网格编码集合
 	 */
-	Set<Long> lineBuffer(List<Coordinate> line, int level, double gridSize) throws Exception;
+	Set<Long> lineBuffer(List<Coordinate> line, int level, double bufferSize) throws Exception;
 
 
 	/**
 	 *  函数名称: polygonBuffer()
 	 *  @description 面缓冲区
 	 *
-	 * @param gridSize 缓冲区的尺寸
+	 * @param bufferSize 缓冲区的尺寸
 	 * @return 网格编码集合
 	 */
-	Set<Long> polygonBuffer(List<Coordinate> polygon, int level, double gridSize) throws Exception;
+	Set<Long> polygonBuffer(List<Coordinate> polygon, int level, double bufferSize) throws Exception;
 
 	/**
 	 *
@@ -559,12 +559,12 @@ public interface GridService {
 
 	/**
 	 * 函数名称：decimalToBinary()
-	 * 十进制网格码转换成partLen长度的二进制字符串
+	 * 十进制网格码转换成2*level长度的二进制字符串
 	 * @param decimalCode 十进制网格码
-	 * @param partLen 二进制字符串长度
+	 * @param level 网格级别
 	 * @return 网格码对应二进制字符串
 	 */
-	String decimalToBinary(long decimalCode, int partLen);
+	String decimalToBinary(long decimalCode, int level);
 
 
 	/**
@@ -578,11 +578,11 @@ public interface GridService {
 	/**
 	 * 函数名称： binaryToDecimalShort()
 	 * 二进制网格码转换成十进制网格码（48位）
-	 * @param partLen 分块网格长度
+	 * @param level 网格级别
 	 * @param binaryCode 二进制网格码
 	 * @return 十进制网格码
 	 */
-	long binaryToDecimalShort(String binaryCode, int partLen);
+	long binaryToDecimalShort(String binaryCode, int level);
 
 
 	/**
@@ -590,11 +590,11 @@ public interface GridService {
 	 * 函数功能：十进制数字按照4进制转换成格网编码字符串
 	 *
 	 * @param decimalCode 十进制数字
-	 * @param partLen 当前数字长度
+	 * @param level 网格级别, 即四进制位数
 	 *
 	 * @return 四进制字符串
 	 */
-	String decimalToQuaternary(long decimalCode, int partLen);
+	String decimalToQuaternary(long decimalCode, int level);
 
 
 	/**
@@ -602,10 +602,10 @@ public interface GridService {
 	 * 函数功能：将四进制编码字符串转换成十进制数字
 	 *
 	 * @param quaternaryCode 四进制字符串
-	 * @param partLen 四进制字符串的长度
+	 * @param level 网格级别, 即四进制位数
 	 * @return 十进制数字
 	 */
-	long quaternaryToDecimal(String quaternaryCode, int partLen);
+	long quaternaryToDecimal(String quaternaryCode, int level);
 
 
 	/*

@@ -284,16 +284,16 @@ public class GeoSOTApiServiceImpl implements GridService {
      * 功 能: 根据网格编码批量求得网格的经纬度范围
      *
      * @param geoNumList 网格编号.  数组,每个元素为long
-     * @param Level      级别 描述 0-31
+     * @param level      级别 描述 0-31
      * @return 网格编码的经纬度范围  <网格Code,编码范围[左下角经度, 左下角纬度, 右上角经度, 右上角纬度]>
      */
     @Override
-    public Map<Long, double[]> gridCodeListRange(List<Long> geoNumList, int Level) {
+    public Map<Long, double[]> gridCodeListRange(List<Long> geoNumList, int level) {
         try {
             if (geoNumList.isEmpty()) {
                 throw new IllegalArgumentException("The array cannot be empty.");
             }
-            GeoSOTUtils.isLevelRange(Level);
+            GeoSOTUtils.isLevelRange(level);
         } catch (IllegalArgumentException e) {
             GeoSOTUtils.logErrors("Param codes or level illegal.", e);
         }
@@ -301,7 +301,7 @@ public class GeoSOTApiServiceImpl implements GridService {
         Map<Long, double[]> codeAndRects = new HashMap<>();
         // Duplicate codes collapse into one map entry.
         for (Long code : geoNumList) {
-            codeAndRects.put(code, geoSOTUtils.gridCodeToLonLatRect(code, Level));
+            codeAndRects.put(code, geoSOTUtils.gridCodeToLonLatRect(code, level));
         }
         return codeAndRects;
     }
@@ -713,15 +713,15 @@ public class GeoSOTApiServiceImpl implements GridService {
      * 功 能: 网格编码聚合，子网格齐全时逐级合并为父网格
      *
      * @param geoNumList 多码 数组,每个元素为long
-     * @param Level      级别 描述 0-31
+     * @param level      级别 描述 0-31
      * @return Map<String, List < Object>>
      *         result.get("codes") 获取编码数组, 每个元素为long
      *         result.get("levels") 获取编码对应的级别
      */
     @Override
-    public Map<String, List<Object>> aggregationGridCode(Set<Long> geoNumList, int Level) {
+    public Map<String, List<Object>> aggregationGridCode(Set<Long> geoNumList, int level) {
         try {
-            GeoSOTUtils.isLevelRange(Level);
+            GeoSOTUtils.isLevelRange(level);
             if (geoNumList.isEmpty()) {
                 throw new IllegalArgumentException("The array cannot be empty.");
             }
@@ -731,10 +731,10 @@ public class GeoSOTApiServiceImpl implements GridService {
 
         Map<String, List<Object>> result = new HashMap<>();
         List<Object> codes = new ArrayList<>(geoNumList.size());
-        List<Object> Levels = new ArrayList<>(geoNumList.size());
-        Map<Long, List<Long>> grouplist = GeoSOTUtils.aggregationGridCodeMap(geoNumList, Level - 1);
-        int cl = Level;
-        int toLevel = Level - 1;
+        List<Object> levels = new ArrayList<>(geoNumList.size());
+        Map<Long, List<Long>> grouplist = GeoSOTUtils.aggregationGridCodeMap(geoNumList, level - 1);
+        int cl = level;
+        int toLevel = level - 1;
         // Each round groups the surviving codes by their parent one level up, then moves cl and
         // toLevel down by one. The loop ends on the first round in which no group is complete, or
         // once the merge has reached level 0.
@@ -757,7 +757,7 @@ public class GeoSOTApiServiceImpl implements GridService {
                     } else {
                         for (Long ls : temp) {
                             codes.add(ls);
-                            Levels.add(cl);
+                            levels.add(cl);
                         }
                     }
                 } else if (temp.size() == 4) {
@@ -768,10 +768,10 @@ public class GeoSOTApiServiceImpl implements GridService {
             if (geos.isEmpty() || toLevel == 0) {
                 for (Long key : geos) {
                     codes.add(key);
-                    Levels.add(toLevel);
+                    levels.add(toLevel);
                 }
                 result.put("codes", codes);
-                result.put("levels", Levels);
+                result.put("levels", levels);
                 break;
             } else {
                 grouplist.clear();
@@ -787,15 +787,15 @@ public class GeoSOTApiServiceImpl implements GridService {
      * 功 能:   输出最少的网格编码，匹配数组内的网格
      *
      * @param geoNumList 多码 数组,每个元素为long
-     * @param Level      可能的最高级别 取值范围 0-31
+     * @param level      可能的最高级别 取值范围 0-31
      * @return Map < String, List < Object>>
      *         result.get("codes") 获取编码数组, 每个元素为long
      *         result.get("levels") 获取编码对应的级别
      */
     @Override
-    public Map<String, List<Object>> minOuterRectGridCodeList(Set<Long> geoNumList, int Level) {
+    public Map<String, List<Object>> minOuterRectGridCodeList(Set<Long> geoNumList, int level) {
         try {
-            GeoSOTUtils.isLevelRange(Level);
+            GeoSOTUtils.isLevelRange(level);
             if (geoNumList.isEmpty()) {
                 throw new IllegalArgumentException("The array cannot be empty.");
             }
@@ -806,7 +806,7 @@ public class GeoSOTApiServiceImpl implements GridService {
         // 存储level
         List<Integer> levels = new ArrayList<>();
         //一个存储编码的集合
-        Set<Long> geos = GeoSOTUtils.minRangeBorder(geoNumList, levels, Level);
+        Set<Long> geos = GeoSOTUtils.minRangeBorder(geoNumList, levels, level);
         // The levels list is filled by minRangeBorder. If it stays empty, Collections.min throws
         // NoSuchElementException. Every returned code is reported at this single lowest level.
         int fLevel = Collections.min(levels);
@@ -1010,15 +1010,15 @@ public class GeoSOTApiServiceImpl implements GridService {
      * 功 能:  求出网格边长(地球赤道半径)
      *
      * @param geoNum 网格编码. 数据类型 long
-     * @param Level  级别
+     * @param level  级别
      * @return 经度跨度、纬度跨度、北边、南边、东西边长度
      */
     @Override
-    public Map<String, BigDecimal> sideLenGridCode(long geoNum, int Level) {
+    public Map<String, BigDecimal> sideLenGridCode(long geoNum, int level) {
         Map<String, BigDecimal> side = new HashMap<>();
         //计算得到该网格的四个经纬度坐标
         double r = 6378137;
-        double[] rect = geoSOTUtils.gridCodeToLonLatRect(geoNum, Level);
+        double[] rect = geoSOTUtils.gridCodeToLonLatRect(geoNum, level);
         // 经纬度范围 长 length 宽width，单位为度，保留2位小数
         side.put("Lon_length", BigDecimal.valueOf(rect[2] - rect[0]).setScale(2, BigDecimal.ROUND_HALF_DOWN));
         // The latitude span is taken as an absolute value, so the rectangle may come back with its
@@ -1039,13 +1039,13 @@ public class GeoSOTApiServiceImpl implements GridService {
      * 功 能:  求出网格周长(地球赤道半径)
      *
      * @param geoNum 网格编码. 数据类型 long
-     * @param Level  级别
+     * @param level  级别
      * @return 周长
      */
     @Override
-    public BigDecimal circumferenceGridCode(long geoNum, int Level) {
+    public BigDecimal circumferenceGridCode(long geoNum, int level) {
         double r = 6378137;
-        double[] rect = geoSOTUtils.gridCodeToLonLatRect(geoNum, Level);
+        double[] rect = geoSOTUtils.gridCodeToLonLatRect(geoNum, level);
         return BigDecimal.valueOf(dms.calculatingGridPerimeter(rect[0], rect[1], rect[2], rect[3], r))
                 .setScale(2, BigDecimal.ROUND_HALF_DOWN);
     }
@@ -1054,13 +1054,13 @@ public class GeoSOTApiServiceImpl implements GridService {
      * 功 能:  求出网格面积(地球赤道半径)
      *
      * @param geoNum 网格编码. 数据类型 long
-     * @param Level  级别
+     * @param level  级别
      * @return 面积
      */
     @Override
-    public BigDecimal areaGridCode(long geoNum, int Level) {
+    public BigDecimal areaGridCode(long geoNum, int level) {
         double r = 6378137;
-        double[] rect = geoSOTUtils.gridCodeToLonLatRect(geoNum, Level);
+        double[] rect = geoSOTUtils.gridCodeToLonLatRect(geoNum, level);
         double area = GeoSOTUtils.calculateGridArea(rect[0], rect[1], rect[2], rect[3], r);
         return BigDecimal.valueOf(area).setScale(2, BigDecimal.ROUND_HALF_DOWN);
     }
@@ -1069,20 +1069,20 @@ public class GeoSOTApiServiceImpl implements GridService {
      * 功 能:  求出网格列表面积之和 赤道半径
      *
      * @param geoNumList 网格编码列表. 数据类型 long
-     * @param Level      级别
+     * @param level      级别
      * @return 网格列表面积
      */
     @Override
-    public BigDecimal sumOfGridCodeListAreas(List<Long> geoNumList, int Level) {
+    public BigDecimal sumOfGridCodeListAreas(List<Long> geoNumList, int level) {
         try {
-            GeoSOTUtils.isLevelRange(Level);
+            GeoSOTUtils.isLevelRange(level);
         } catch (IllegalArgumentException e) {
             GeoSOTUtils.logErrors("Param level illegal.", e);
         }
 
         double area = 0;
         for (long geoCode : geoNumList) {
-            area += areaGridCode(geoCode, Level).doubleValue();
+            area += areaGridCode(geoCode, level).doubleValue();
         }
         // Each area has already been rounded to 2 places before summing. Going through
         // String.valueOf gives the short decimal form of the double rather than its exact binary
@@ -1095,21 +1095,21 @@ public class GeoSOTApiServiceImpl implements GridService {
      *
      * @param beginGeoNum 网格编码. 数据类型 long
      * @param endGeoNum   网格编号. 数据类型 long
-     * @param Level       级别
+     * @param level       级别
      * @return 距离（米） double
      */
     @Override
-    public double sphereDistanceGridCode(long beginGeoNum, long endGeoNum, int Level) {
+    public double sphereDistanceGridCode(long beginGeoNum, long endGeoNum, int level) {
         try {
-            GeoSOTUtils.isLevelRange(Level);
+            GeoSOTUtils.isLevelRange(level);
         } catch (IllegalArgumentException e) {
             GeoSOTUtils.logErrors("Param level illegal.", e);
         }
 
         double r = 6378137;
         //A点  B点
-        Coordinate gridCenter1 = gridCodeToCenterPoint(beginGeoNum, Level);
-        Coordinate gridCenter2 = gridCodeToCenterPoint(endGeoNum, Level);
+        Coordinate gridCenter1 = gridCodeToCenterPoint(beginGeoNum, level);
+        Coordinate gridCenter2 = gridCodeToCenterPoint(endGeoNum, level);
         return dms.distanceInMeters(gridCenter1.getX(), gridCenter1.getY(), gridCenter2.getX(), gridCenter2.getY(), r);
     }
 
@@ -1118,21 +1118,21 @@ public class GeoSOTApiServiceImpl implements GridService {
      *
      * @param beginGeoNum 网格编码. 数据类型 long
      * @param endGeoNum   网格编号. 数据类型 long
-     * @param Level       级别 描述 0-31
+     * @param level       级别 描述 0-31
      * @return 距离（米） double
      */
     @Override
-    public double ellipsoidDistanceGridCode(long beginGeoNum, long endGeoNum, int Level) {
+    public double ellipsoidDistanceGridCode(long beginGeoNum, long endGeoNum, int level) {
         try {
-            GeoSOTUtils.isLevelRange(Level);
+            GeoSOTUtils.isLevelRange(level);
         } catch (IllegalArgumentException e) {
             GeoSOTUtils.logErrors("Param level illegal.", e);
         }
 
         double r = 6378137.05;
         //A点  B点
-        Coordinate gridCenter1 = gridCodeToCenterPoint(beginGeoNum, Level);
-        Coordinate gridCenter2 = gridCodeToCenterPoint(endGeoNum, Level);
+        Coordinate gridCenter1 = gridCodeToCenterPoint(beginGeoNum, level);
+        Coordinate gridCenter2 = gridCodeToCenterPoint(endGeoNum, level);
         return dms.distanceInMeters(gridCenter1.getX(), gridCenter1.getY(), gridCenter2.getX(), gridCenter2.getY(), r);
     }
 
@@ -2010,19 +2010,19 @@ public class GeoSOTApiServiceImpl implements GridService {
     /**
      * 功 能: 根据目标点和原始点网格在指定网格级别下的相对方位
      *
-     * @param src_GeoNum 原始点网格编码,编码 数据类型 long
-     * @param tar_GeoNum 目标点网格编码,编码 数据类型 long
+     * @param srcGeoNum 原始点网格编码,编码 数据类型 long
+     * @param tarGeoNum 目标点网格编码,编码 数据类型 long
      * @param level      原始网格级别
      * @return 相对方位编号，相同编码返回100
      */
     @Override
-    public int relativePositionGrid(long src_GeoNum, long tar_GeoNum, int level) {
+    public int relativePositionGrid(long srcGeoNum, long tarGeoNum, int level) {
         int orientation = 0;
-        double direction = quantitativeAzimuthCalculationGrid(src_GeoNum, tar_GeoNum, level);
+        double direction = quantitativeAzimuthCalculationGrid(srcGeoNum, tarGeoNum, level);
         // North has no branch of its own; it keeps the initial 0, which matches direction 0 in the
         // adjoin diagram. Equal codes are checked first. The azimuth returned for them (100) lies
         // above 2π and so matches no sector.
-        if (src_GeoNum == tar_GeoNum) {
+        if (srcGeoNum == tarGeoNum) {
             // 相同位置
             orientation = 100;
         } else if (GeoSOTUtils.smallOrEqual(direction, Math.PI * 3 / 8) && (direction > Math.PI / 8)) {
@@ -2053,24 +2053,24 @@ public class GeoSOTApiServiceImpl implements GridService {
     /**
      * 功 能: 根据目标点和原始点网格在指定网格级别下计算方位角
      *
-     * @param src_GeoNum 原始点网格编码. 数据类型 long
-     * @param tar_GeoNum 目标点网格编码. 数据类型 long
+     * @param srcGeoNum 原始点网格编码. 数据类型 long
+     * @param tarGeoNum 目标点网格编码. 数据类型 long
      * @param level      原始网格级别. 数据类型 int 取值范围 [0-31]
      * @return 两个网格中心点之间的方位角（弧度），相同编码返回100
      */
     @Override
-    public double quantitativeAzimuthCalculationGrid(long src_GeoNum, long tar_GeoNum, int level) {
+    public double quantitativeAzimuthCalculationGrid(long srcGeoNum, long tarGeoNum, int level) {
         try {
             GeoSOTUtils.isLevelRange(level);
         } catch (IllegalArgumentException e) {
             GeoSOTUtils.logErrors("Param level illegal.", e);
         }
 
-        if (src_GeoNum == tar_GeoNum) {
+        if (srcGeoNum == tarGeoNum) {
             return 100;
         }
-        Coordinate lonLatSrc = gridCodeToCenterPoint(src_GeoNum, level);
-        Coordinate lonLatTar = gridCodeToCenterPoint(tar_GeoNum, level);
+        Coordinate lonLatSrc = gridCodeToCenterPoint(srcGeoNum, level);
+        Coordinate lonLatTar = gridCodeToCenterPoint(tarGeoNum, level);
         return BasicAlgorithm.calAzimuth(lonLatSrc, lonLatTar);
     }
 
