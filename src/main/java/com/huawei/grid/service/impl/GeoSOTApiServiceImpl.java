@@ -101,8 +101,7 @@ public class GeoSOTApiServiceImpl implements GridService {
         // 求得网格编号对应的经纬度
         Coordinate lonLat = gridCodeToLocationPoint(gridCode, level);
         // 由经纬度计算行列号
-        int[] rowColLevel = lonLatToRowCol(lonLat.getX(), lonLat.getY(), level);
-        return rowColLevel;
+        return lonLatToRowCol(lonLat.getX(), lonLat.getY(), level);
     }
 
     /**
@@ -407,14 +406,13 @@ public class GeoSOTApiServiceImpl implements GridService {
         // The upper-left corner must be north-west of the lower-right one, so that both factors
         // are positive. For example, an LU of row 5, col 2 and a BR of row 3, col 4 give 3 * 3 = 9
         // cells. A negative capacity makes the HashSet constructor throw IllegalArgumentException.
-        Set<Long> list = new HashSet<>((exteriorLU[0] - exteriorBR[0] + 1) * (exteriorBR[1] - exteriorLU[1] + 1));
+        Set<Long> codes = new HashSet<>((exteriorLU[0] - exteriorBR[0] + 1) * (exteriorBR[1] - exteriorLU[1] + 1));
         for (int i = exteriorBR[0]; i <= exteriorLU[0]; i++) {
             for (int j = exteriorLU[1]; j <= exteriorBR[1]; j++) {
-                long code = rowColToGridCode(i, j, level);
-                list.add(code);
+                codes.add(rowColToGridCode(i, j, level));
             }
         }
-        return list;
+        return codes;
     }
 
     /**
@@ -444,8 +442,8 @@ public class GeoSOTApiServiceImpl implements GridService {
             case 16:
             case 17:
             case 18:
-                BoundaryRasterSpecialLevel level1 = new BoundaryRasterSpecialLevel(level, apiServiceImpl);
-                boundaryGrid = level1.getBoundaryRaster(coordinates, capacity).getBoundaryGrid();
+                BoundaryRasterSpecialLevel boundaryRasterSpecialLevel = new BoundaryRasterSpecialLevel(level, apiServiceImpl);
+                boundaryGrid = boundaryRasterSpecialLevel.getBoundaryRaster(coordinates, capacity).getBoundaryGrid();
                 break;
             default:
                 BoundaryRaster boundaryRaster = new BoundaryRaster(level, apiServiceImpl);
@@ -504,7 +502,7 @@ public class GeoSOTApiServiceImpl implements GridService {
             codeNum[i] = GeoSOTUtils.clarifyNum(coordinates.get(i), level);
             codeSize += codeNum[i];
         }
-        Set<Long> tempWB = new HashSet<>(codeSize);
+        Set<Long> polygonCodes = new HashSet<>(codeSize);
 
         // Only the first two polygons are gridded, so at least two are required. codeSize sums the
         // estimates of every polygon and only sizes the set for the last rule.
@@ -519,25 +517,25 @@ public class GeoSOTApiServiceImpl implements GridService {
                     polygon1.remove(code);
                 }
                 polygon1.addAll(lineToGridCode(coordinates.get(1), level));
-                tempWB = polygon1;
+                polygonCodes = polygon1;
             } else {
                 for (Long code : polygon1) {
                     polygon2.remove(code);
                 }
                 polygon2.addAll(lineToGridCode(coordinates.get(1), level));
-                tempWB = polygon2;
+                polygonCodes = polygon2;
             }
         } else if (rule == 1) {
             if (polygon1.size() > polygon2.size()) {
-                tempWB = polygon1;
+                polygonCodes = polygon1;
             } else {
-                tempWB = polygon2;
+                polygonCodes = polygon2;
             }
         } else {
-            tempWB.addAll(polygon1);
-            tempWB.addAll(polygon2);
+            polygonCodes.addAll(polygon1);
+            polygonCodes.addAll(polygon2);
         }
-        return tempWB;
+        return polygonCodes;
     }
 
     /**
@@ -549,13 +547,13 @@ public class GeoSOTApiServiceImpl implements GridService {
      */
     @Override
     public List<List<Long>> traverseGridCode(List<Coordinate> coordinates, int level) {
-        Set<Long> longs = lineToGridCode(coordinates, level);
+        Set<Long> boundaryGrid = lineToGridCode(coordinates, level);
         Map<Integer,List<ColumnSeg>> rowColBound = new HashMap<>();
         List<int[]> rowCols = new ArrayList<>();
         Map<Integer,List<Integer>> sortRowCols = new HashMap<>();
         List<List<Long>> result = new ArrayList<>();
         // 1. 边界网格转为rowcol对，并转化为<行，[列...]>map结构
-        for (Long geocode : longs) {
+        for (Long geocode : boundaryGrid) {
             // Boundary cells come from rasterizing the ring as a line. Each is turned back into
             // [row, col] so that the rows can be filled between their boundary columns.
             rowCols.add(gridCodeToRowCol(geocode, level));
@@ -733,34 +731,34 @@ public class GeoSOTApiServiceImpl implements GridService {
         List<Object> codes = new ArrayList<>(geoNumList.size());
         List<Object> levels = new ArrayList<>(geoNumList.size());
         Map<Long, List<Long>> grouplist = GeoSOTUtils.aggregationGridCodeMap(geoNumList, level - 1);
-        int cl = level;
+        int childLevel = level;
         int toLevel = level - 1;
-        // Each round groups the surviving codes by their parent one level up, then moves cl and
-        // toLevel down by one. The loop ends on the first round in which no group is complete, or
-        // once the merge has reached level 0.
+        // Each round groups the surviving codes by their parent one level up, then moves childLevel
+        // and toLevel down by one. The loop ends on the first round in which no group is complete,
+        // or once the merge has reached level 0.
         // Every code has been emitted by then, because a code is only left out of the output when
         // its parent goes on to the next round.
         while (true) {
             Set<Long> geos = new HashSet<>();
             for (Long key : grouplist.keySet()) {
-                List<Long> temp = grouplist.get(key);
+                List<Long> group = grouplist.get(key);
                 // A group of fewer than four children can still stand for a complete parent. This
                 // happens when the parent has fewer than four real children, so the group size is
                 // compared with the real child count rather than with 4.
-                if (temp.size() < 4) {
-                    List<Long> ChildList = childrenGridCode(key, toLevel, cl);
+                if (group.size() < 4) {
+                    List<Long> childList = childrenGridCode(key, toLevel, childLevel);
                     // When the group holds all the real children, the parent is promoted to the
-                    // next round. Otherwise the children are emitted at level cl and never merged
+                    // next round. Otherwise the children are emitted at childLevel and never merged
                     // further.
-                    if (ChildList.size() == temp.size()) {
+                    if (childList.size() == group.size()) {
                         geos.add(key);
                     } else {
-                        for (Long ls : temp) {
-                            codes.add(ls);
-                            levels.add(cl);
+                        for (Long child : group) {
+                            codes.add(child);
+                            levels.add(childLevel);
                         }
                     }
-                } else if (temp.size() == 4) {
+                } else if (group.size() == 4) {
                     geos.add(key);
                 }
             }
@@ -775,7 +773,7 @@ public class GeoSOTApiServiceImpl implements GridService {
                 break;
             } else {
                 grouplist.clear();
-                cl--;
+                childLevel--;
                 toLevel--;
                 grouplist = GeoSOTUtils.aggregationGridCodeMap(geos, toLevel);
             }
@@ -811,12 +809,12 @@ public class GeoSOTApiServiceImpl implements GridService {
         // NoSuchElementException. Every returned code is reported at this single lowest level.
         int fLevel = Collections.min(levels);
         // 定义一个list存储最小的层级
-        List<Integer> maxList = new ArrayList<>();
+        List<Integer> levelList = new ArrayList<>();
         for (int i = 0; i < geos.size(); i++) {
-            maxList.add(fLevel);
+            levelList.add(fLevel);
         }
         result.put("codes", new ArrayList<>(geos));
-        result.put("levels", new ArrayList<>(maxList));
+        result.put("levels", new ArrayList<>(levelList));
         return result;
     }
 
@@ -946,36 +944,36 @@ public class GeoSOTApiServiceImpl implements GridService {
             GeoSOTUtils.logErrors("Param code, azimuth or level illegal.", e);
         }
 
-        long direction = 0;
+        long adjoinGridCode = 0;
         // Each direction covers a π/4 sector centered on it. North wraps around zero and covers
         // [0, π/8] together with (15π/8, 2π]. For example, π/2 falls in (3π/8, 5π/8] and gives
         // direction 2 (east). An azimuth matching no sector leaves 0.
         if (GeoSOTUtils.smallOrEqual(azimuth, Math.PI / 8) || (azimuth > Math.PI * 15 / 8)) {
             // 北
-            direction = adjoinDirectionGridCode(geoNum, level, 0);
+            adjoinGridCode = adjoinDirectionGridCode(geoNum, level, 0);
         } else if (GeoSOTUtils.smallOrEqual(azimuth, Math.PI * 3 / 8) && (azimuth > Math.PI / 8)) {
             // 东北
-            direction = adjoinDirectionGridCode(geoNum, level, 1);
+            adjoinGridCode = adjoinDirectionGridCode(geoNum, level, 1);
         } else if (GeoSOTUtils.smallOrEqual(azimuth, Math.PI * 5 / 8) && (azimuth > Math.PI * 3 / 8)) {
             // 东
-            direction = adjoinDirectionGridCode(geoNum, level, 2);
+            adjoinGridCode = adjoinDirectionGridCode(geoNum, level, 2);
         } else if (GeoSOTUtils.smallOrEqual(azimuth, Math.PI * 7 / 8) && (azimuth > Math.PI * 5 / 8)) {
             // 东南
-            direction = adjoinDirectionGridCode(geoNum, level, 3);
+            adjoinGridCode = adjoinDirectionGridCode(geoNum, level, 3);
         } else if (GeoSOTUtils.smallOrEqual(azimuth, Math.PI * 9 / 8) && (azimuth > Math.PI * 7 / 8)) {
             // 南
-            direction = adjoinDirectionGridCode(geoNum, level, 4);
+            adjoinGridCode = adjoinDirectionGridCode(geoNum, level, 4);
         } else if (GeoSOTUtils.smallOrEqual(azimuth, Math.PI * 11 / 8) && (azimuth > Math.PI * 9 / 8)) {
             // 西南
-            direction = adjoinDirectionGridCode(geoNum, level, 5);
+            adjoinGridCode = adjoinDirectionGridCode(geoNum, level, 5);
         } else if (GeoSOTUtils.smallOrEqual(azimuth, Math.PI * 13 / 8) && (azimuth > Math.PI * 11 / 8)) {
             // 西
-            direction = adjoinDirectionGridCode(geoNum, level, 6);
+            adjoinGridCode = adjoinDirectionGridCode(geoNum, level, 6);
         } else if (GeoSOTUtils.smallOrEqual(azimuth, Math.PI * 15 / 8) && (azimuth > Math.PI * 13 / 8)) {
             // 西北
-            direction = adjoinDirectionGridCode(geoNum, level, 7);
+            adjoinGridCode = adjoinDirectionGridCode(geoNum, level, 7);
         }
-        return direction;
+        return adjoinGridCode;
     }
 
     /**
@@ -1001,9 +999,7 @@ public class GeoSOTApiServiceImpl implements GridService {
             GeoSOTUtils.logErrors("Param code, level or direction illegal.", e);
         }
 
-        List<Long> geoNumList;
-        geoNumList = adjoin8GridCode(geoNum, level);
-        return geoNumList.get(direction);
+        return adjoin8GridCode(geoNum, level).get(direction);
     }
 
     /**
@@ -1329,8 +1325,8 @@ public class GeoSOTApiServiceImpl implements GridService {
         // Keeps only the leading 2*fLevel bits of the child code, then shifts them back into
         // place, so all bits below the father level become zero. For example, fLevel 1 keeps the
         // top 2 bits (shift 62).
-        long geoFanther = (geoNum >> (64 - fLevel * 2) & Constant.MASK_ARRAY[fLevel]);
-        return geoFanther << (64 - fLevel * 2);
+        long geoFather = (geoNum >> (64 - fLevel * 2) & Constant.MASK_ARRAY[fLevel]);
+        return geoFather << (64 - fLevel * 2);
     }
 
     /**
@@ -1352,7 +1348,6 @@ public class GeoSOTApiServiceImpl implements GridService {
             GeoSOTUtils.logErrors("Param fLevel or cLevel illegal.", e);
         }
 
-        long extra;
         // 定义一个集合用以存放子级网格编码
         int num = (int) Math.pow(4.0, cLevel - fLevel);
         List<Long> childrenGrid = new ArrayList<>(num);
@@ -1366,16 +1361,15 @@ public class GeoSOTApiServiceImpl implements GridService {
                 // below the parent's prefix. For example, fLevel 1 and cLevel 2 give i = 0..3
                 // shifted left by 60. Adding works only if those bits are zero in geoNum, so no
                 // carry reaches the parent bits.
-                extra = i << (64 - 2 * cLevel);
-                long childGirdCode = geoNum + extra;
+                long childGridCode = geoNum + (i << (64 - 2 * cLevel));
                 // From fLevel 19 on, every child is kept. Below that, children whose degree,
                 // minute or second fields fall outside their range are dropped, so the list can be
                 // shorter than num. aggregationGridCode relies on this shorter count.
                 if (fLevel >= 19) {
-                    childrenGrid.add(childGirdCode);
+                    childrenGrid.add(childGridCode);
                 } else {
-                    if (isTrueGeographyMean(childGirdCode, cLevel)) {
-                        childrenGrid.add(childGirdCode);
+                    if (isTrueGeographyMean(childGridCode, cLevel)) {
+                        childrenGrid.add(childGridCode);
                     }
                 }
             }
@@ -1393,7 +1387,6 @@ public class GeoSOTApiServiceImpl implements GridService {
      */
     @Override
     public Map<Long, double[]> childrenGridCodeRange(long geoNum, int fLevel, int cLevel) {
-        long extra;
         // 定义一个集合用以存放子级网格编码
         int num = (int) Math.pow(4.0, cLevel - fLevel);
         // When fLevel exceeds cLevel the power is a fraction below 1, which casts to 0.
@@ -1413,13 +1406,12 @@ public class GeoSOTApiServiceImpl implements GridService {
         } else {
             // 若当前级别不等于子级别,则逐个累加子编码
             for (long i = 0; i < num; i++) {
-                extra = i << (64 - 2 * cLevel);
-                long childGirdCode = geoNum + extra;
+                long childGridCode = geoNum + (i << (64 - 2 * cLevel));
                 if (fLevel >= 19) {
-                    codeAndRect.put(childGirdCode, geoSOTUtils.gridCodeToLonLatRect(childGirdCode, cLevel));
+                    codeAndRect.put(childGridCode, geoSOTUtils.gridCodeToLonLatRect(childGridCode, cLevel));
                 } else {
-                    if (isTrueGeographyMean(childGirdCode, cLevel)) {
-                        codeAndRect.put(childGirdCode, geoSOTUtils.gridCodeToLonLatRect(childGirdCode, cLevel));
+                    if (isTrueGeographyMean(childGridCode, cLevel)) {
+                        codeAndRect.put(childGridCode, geoSOTUtils.gridCodeToLonLatRect(childGridCode, cLevel));
                     }
                 }
             }
@@ -1676,17 +1668,16 @@ public class GeoSOTApiServiceImpl implements GridService {
      */
     @Override
     public Coordinate gridCodeToLocationPoint(long code, int level) {
-        // This local array shadows the field of the same name, so the field has to be reached
-        // through this.dms below. dms[0] holds latitude and dms[1] holds longitude.
-        BasicModel[] dms = this.dms.geoSOTToDMS(code, level);
+        // lonlatDMS[0] holds latitude and lonlatDMS[1] holds longitude.
+        BasicModel[] lonlatDMS = dms.geoSOTToDMS(code, level);
         //判断是否为异常编号
         try {
-            int degreeLon = dms[1].getDegree();
-            int minuteLon = dms[1].getMinute();
-            int secondLon = dms[1].getSecond();
-            int degreeLat = dms[0].getDegree();
-            int minuteLat = dms[0].getMinute();
-            int secondLat = dms[0].getSecond();
+            int degreeLon = lonlatDMS[1].getDegree();
+            int minuteLon = lonlatDMS[1].getMinute();
+            int secondLon = lonlatDMS[1].getSecond();
+            int degreeLat = lonlatDMS[0].getDegree();
+            int minuteLat = lonlatDMS[0].getMinute();
+            int secondLat = lonlatDMS[0].getSecond();
             if (geoSOTUtils.judgeScope1(degreeLon, minuteLon, secondLon)
                     || geoSOTUtils.judgeScope2(degreeLat, minuteLat, secondLat)) {
                 throw new IllegalArgumentException(code + "The coordinate corresponding to the code is not"
@@ -1696,8 +1687,8 @@ public class GeoSOTApiServiceImpl implements GridService {
         } catch (IllegalArgumentException e) {
             GeoSOTUtils.logErrors("Param code or level illegal.", e);
         }
-        double lbLon = this.dms.dmsToDegree(dms[1]);
-        double lbLat = this.dms.dmsToDegree(dms[0]);
+        double lbLon = dms.dmsToDegree(lonlatDMS[1]);
+        double lbLat = dms.dmsToDegree(lonlatDMS[0]);
         return new Coordinate(lbLon, lbLat);
     }
 
@@ -1752,11 +1743,8 @@ public class GeoSOTApiServiceImpl implements GridService {
             return 0;
         }
 
-        // The local BasicAlgorithm is only used for getDMS; the row lookup goes through the shared
-        // field.
-        BasicAlgorithm dms = new BasicAlgorithm();
         BasicModel latDMS = dms.getDMS(lat);
-        int row = this.dms.dmsToRowCol(latDMS, level);
+        int row = dms.dmsToRowCol(latDMS, level);
         if (!latDMS.isFlag()) {
             row = - (row + 1);
         }
@@ -1785,9 +1773,8 @@ public class GeoSOTApiServiceImpl implements GridService {
         if (level == 0) {
             return 0;
         }
-        BasicAlgorithm dms = new BasicAlgorithm();
         BasicModel lonDMS = dms.getDMS(lon);
-        int col = this.dms.dmsToRowCol(lonDMS, level);
+        int col = dms.dmsToRowCol(lonDMS, level);
         if (!lonDMS.isFlag()) {
             col = - (col + 1);
         }
@@ -1810,7 +1797,6 @@ public class GeoSOTApiServiceImpl implements GridService {
             GeoSOTUtils.logErrors("Param longitude, latitude or level illegal.", e);
         }
 
-        int[] tmpRowCol = new int[2];
         if (level == 0) {
             return new int[]{0, 0};
         }
@@ -1818,12 +1804,11 @@ public class GeoSOTApiServiceImpl implements GridService {
         if (longitude == 180) {
             longitude = longitude - 1e-10;
         }
-        BasicAlgorithm dms = new BasicAlgorithm();
         BasicModel latDMS = dms.getDMS(latitude);
         BasicModel lonDMS = dms.getDMS(longitude);
         // 求得行、列号
-        int row = this.dms.dmsToRowCol(latDMS, level);
-        int col = this.dms.dmsToRowCol(lonDMS, level);
+        int row = dms.dmsToRowCol(latDMS, level);
+        int col = dms.dmsToRowCol(lonDMS, level);
         // Cells on the negative side are numbered from -1 outward, so no row or column index is
         // shared with the positive side. For example, the first cell south of the equator is row 0
         // from dmsToRowCol and becomes -1.
@@ -1833,9 +1818,7 @@ public class GeoSOTApiServiceImpl implements GridService {
         if (!lonDMS.isFlag()) {
             col = - (col + 1);
         }
-        tmpRowCol[0] = row;
-        tmpRowCol[1] = col;
-        return tmpRowCol;
+        return new int[]{row, col};
     }
 
     /**
@@ -1855,10 +1838,10 @@ public class GeoSOTApiServiceImpl implements GridService {
             GeoSOTUtils.logErrors("Param row, col or level illegal.", e);
         }
 
-        BasicModel latDMS = this.dms.rowColToDMS(row, level);
-        BasicModel lonDMS = this.dms.rowColToDMS(col, level);
+        BasicModel latDMS = dms.rowColToDMS(row, level);
+        BasicModel lonDMS = dms.rowColToDMS(col, level);
 
-        return new Coordinate(this.dms.dmsToDegree(lonDMS), this.dms.dmsToDegree(latDMS));
+        return new Coordinate(dms.dmsToDegree(lonDMS), dms.dmsToDegree(latDMS));
     }
 
     /**
@@ -1877,13 +1860,11 @@ public class GeoSOTApiServiceImpl implements GridService {
         }
         // 右移去掉低位补零
         geoNum = geoNum >> (64 - 2 * level);
-        long binary;
         StringBuilder sBuilder = new StringBuilder();
         // Exactly 2*level bits are read, lowest first, then the string is reversed. For example,
         // level 2 with a short value of 11 gives "1011".
         for (int i = 0; i < (2 * level); i++) {
-            binary = geoNum & 1;
-            sBuilder.append(binary);
+            sBuilder.append(geoNum & 1);
             geoNum = geoNum >>> 1;
         }
         return sBuilder.reverse().toString();
@@ -1925,8 +1906,7 @@ public class GeoSOTApiServiceImpl implements GridService {
             GeoSOTUtils.logErrors("Param binaryCode or level illegal.", e);
         }
 
-        long decimalGeoNum = GeoSOTUtils.binaryToDecimalStrToLong(binaryGeoNum);
-        return decimalGeoNum;
+        return GeoSOTUtils.binaryToDecimalStrToLong(binaryGeoNum);
     }
 
     /**
@@ -1957,8 +1937,7 @@ public class GeoSOTApiServiceImpl implements GridService {
         // 从左往右取值
         for (int i = level - 1; i >= 0; i--) {
             // 每次取2位
-            long a = geoCode >> (2 * i) & everyTwo;
-            quaternaryCode.append(a);
+            quaternaryCode.append(geoCode >> (2 * i) & everyTwo);
         }
         return quaternaryCode.toString();
     }
@@ -1984,7 +1963,7 @@ public class GeoSOTApiServiceImpl implements GridService {
         // 3 = 39 (binary 100111), which is then moved to the top by a shift of 58 for level 3.
         for (int i = 1; i < quaterGeoNum.length(); i++) {
             //把每一位号码单独取出来
-            int num = (quaterGeoNum.charAt(i)) - 48;
+            int num = quaterGeoNum.charAt(i) - '0';
             if (num > 3) {
                 try {
                     throw new IllegalArgumentException("The code is incorrect. The code can only be 0-3.");
@@ -2083,8 +2062,8 @@ public class GeoSOTApiServiceImpl implements GridService {
      */
     @Override
     public List<Segment> polygonToGeoSOTSpatialRanges(List<Coordinate> coordinates, int level) {
-        PolygonGridSegSegmentation polygonGridSeg1 = new PolygonGridSegSegmentation();
-        return polygonGridSeg1.gridFill(coordinates, level);
+        PolygonGridSegSegmentation polygonGridSegSegmentation = new PolygonGridSegSegmentation();
+        return polygonGridSegSegmentation.gridFill(coordinates, level);
     }
 
 }
