@@ -30,44 +30,9 @@ public class QuadTree {
     private static GeoSOTApiServiceImpl geoSOTApiServiceImpl = new GeoSOTApiServiceImpl();
 
     static {
-        long[] maskArray = new long[]{
-                0L, //0
-                3L, //1
-                15L, //2
-                63L, //3
-                255L, //4
-                1023L, //5
-                4095L, //6
-                16383L, //7
-                65535L, //8
-                262143L, //9
-                1048575L, //10
-                4194303L, //11
-                16777215L, //12
-                67108863L, //13
-                268435455L, //14
-                1073741823L, //15
-                4294967295L, //16
-                17179869183L, //17
-                68719476735L, //18
-                274877906943L, //19
-                1099511627775L, //20
-                4398046511103L, //21
-                17592186044415L, //22
-                70368744177663L, //23
-                281474976710655L, //24
-                1125899906842623L, //25
-                4503599627370495L, //26
-                18014398509481983L, //27
-                72057594037927935L, //28
-                288230376151711743L, //29
-                1152921504606846975L, //30
-                4611686018427387903L, //31
-                -1L //32
-        };      //MASK_ARRAY滑动窗口常量
         // Key i*2 turns the array index into a bit count, e.g. key 6 -> 63.
-        for (int i=0; i<maskArray.length; i++){
-            maskMap.put(i*2,maskArray[i]);
+        for (int i=0; i<Constant.MASK_ARRAY.length; i++){
+            maskMap.put(i*2,Constant.MASK_ARRAY[i]);
         }
     }
 

@@ -93,7 +93,7 @@ public class PolygonGridFill {
         int specialLevel = 19;
         // Each level takes two bits from the top of the 64-bit code, so child i at level c is
         // parent + (i << (64 - 2c)); e.g. level 20 shifts by 24.
-        if(cLevel>19){
+        if(cLevel>specialLevel){
             if(pLevel>=specialLevel){
                 for (long i = 0; i < num; i++){
                     long childGeoNum = parentGeoNum + (i << (64 - 2*cLevel));

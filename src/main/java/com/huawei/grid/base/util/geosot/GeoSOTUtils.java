@@ -290,16 +290,16 @@ public class GeoSOTUtils {
      */
     public static LatLonCode mortonCodeToLatCodeAndLonCode(long mortonCode) {
         // 纬度位在奇数位，每16位分段查表后拼接
-        final int lat = Arrays.binarySearch(Constant.MORTON_TABLE_256, (mortonCode & 0xAAAAL) >> 1)
-                | Arrays.binarySearch(Constant.MORTON_TABLE_256, (mortonCode >> 16 & 0xAAAAL) >> 1) << 8
-                | Arrays.binarySearch(Constant.MORTON_TABLE_256, (mortonCode >> 32 & 0xAAAAL) >> 1) << 16
-                | Arrays.binarySearch(Constant.MORTON_TABLE_256, (mortonCode >> 48 & 0xAAAAL) >> 1) << 24;
+        final int lat = Arrays.binarySearch(Constant.MORTON_TABLE_256, (mortonCode & Constant.BITMASKLAT) >> 1)
+                | Arrays.binarySearch(Constant.MORTON_TABLE_256, (mortonCode >> 16 & Constant.BITMASKLAT) >> 1) << 8
+                | Arrays.binarySearch(Constant.MORTON_TABLE_256, (mortonCode >> 32 & Constant.BITMASKLAT) >> 1) << 16
+                | Arrays.binarySearch(Constant.MORTON_TABLE_256, (mortonCode >> 48 & Constant.BITMASKLAT) >> 1) << 24;
 
         // 经度位在偶数位，每16位分段查表后拼接
-        final int lon = Arrays.binarySearch(Constant.MORTON_TABLE_256, mortonCode & 0x5555L)
-                | Arrays.binarySearch(Constant.MORTON_TABLE_256, mortonCode >> 16 & 0x5555L) << 8
-                | Arrays.binarySearch(Constant.MORTON_TABLE_256, mortonCode >> 32 & 0x5555L) << 16
-                | Arrays.binarySearch(Constant.MORTON_TABLE_256, mortonCode >> 48 & 0x5555L) << 24;
+        final int lon = Arrays.binarySearch(Constant.MORTON_TABLE_256, mortonCode & Constant.BITMASKLON)
+                | Arrays.binarySearch(Constant.MORTON_TABLE_256, mortonCode >> 16 & Constant.BITMASKLON) << 8
+                | Arrays.binarySearch(Constant.MORTON_TABLE_256, mortonCode >> 32 & Constant.BITMASKLON) << 16
+                | Arrays.binarySearch(Constant.MORTON_TABLE_256, mortonCode >> 48 & Constant.BITMASKLON) << 24;
 
         // lat and lon above are rebuilt 8 bits at a time from each 16-bit slice. Masking with
         // 0xAAAA keeps the odd (latitude) bits, and the shift by 1 lines them up with the even
@@ -484,14 +484,13 @@ public class GeoSOTUtils {
      */
     private String getQuaternaryByDecimal(long codeLong, int beginIndex,
             int endIndex, boolean trimZero) {
-        long myOperator = 0x3;
+        long digitMask = 0x3;
         StringBuilder quaternaryCode = new StringBuilder();
         for (int i = endIndex; i >= beginIndex; i--) {
             // Digit i occupies bits 2i+1 and 2i, so 54 (binary 11 01 10) over digits 2..0 gives
             // "312". Long shift distances are taken modulo 64, so an i above 31 would wrap round
             // to the low digits.
-            long myOperator1 = 2 * i;
-            long digit = (codeLong >> myOperator1) & myOperator;
+            long digit = (codeLong >> (2 * i)) & digitMask;
             quaternaryCode.append(digit);
         }
 
@@ -541,26 +540,26 @@ public class GeoSOTUtils {
             }
         }
 
-        GeoSOTApiServiceImpl codeToCalculates = new GeoSOTApiServiceImpl();
+        GeoSOTApiServiceImpl geoSOTApiServiceImpl = new GeoSOTApiServiceImpl();
         // 获得lonmax,latmin的i,j
-        int[] ij1 = codeToCalculates.lonLatToRowCol(lonmax, latmin, level);
+        int[] ij1 = geoSOTApiServiceImpl.lonLatToRowCol(lonmax, latmin, level);
         // 获得lonmin,latmax的i,j
-        int[] ij2 = codeToCalculates.lonLatToRowCol(lonmin, latmax, level);
+        int[] ij2 = geoSOTApiServiceImpl.lonLatToRowCol(lonmin, latmax, level);
         // 当输入的是一个包络区域的时候
-        int sj;
+        int gridNum;
         if (points.size() > 2) {
-            sj = (ij2[0] - ij1[0] + 1) * (ij1[1] - ij2[1] + 1);
+            gridNum = (ij2[0] - ij1[0] + 1) * (ij1[1] - ij2[1] + 1);
         } else {
             // 当输入的是两个点的时候
             // 若点分布在左下方和右上方
             if ((ij2[0] - ij1[0]) > (ij1[1] - ij2[1])) {
-                sj = (ij2[0] - ij1[0] + 1) * 2;
+                gridNum = (ij2[0] - ij1[0] + 1) * 2;
             } else {
                 // 若点分布在左上方和右下方
-                sj = (ij1[1] - ij2[1] + 1) * 2;
+                gridNum = (ij1[1] - ij2[1] + 1) * 2;
             }
         }
-        return sj;
+        return gridNum;
     }
 
     /**
@@ -613,7 +612,7 @@ public class GeoSOTUtils {
         // Values within the fixed tolerance of tar count as equal, so src slightly above tar still
         // returns true.
         return src < tar
-                || (Math.abs(src - tar) < 1.3563368055555556e-07);
+                || (Math.abs(src - tar) < Constant.MIN_DELTA);
     }
 
     /**
@@ -677,15 +676,15 @@ public class GeoSOTUtils {
      * Returns {west, south, east, north} in degrees. lonlatDMS[1] is the longitude and [0] the
      * latitude, as the 180 and 90 limits show.
      */
-    public double[] gridCodeToLonLatRect(long gridCodeList, int level) {
+    public double[] gridCodeToLonLatRect(long gridCode, int level) {
         // 针对超级大网格做处理
-        if (gridCodeList == 0 && level == 0) {
+        if (gridCode == 0 && level == 0) {
             // Level 0 code 0 covers the whole globe, including the latitudes beyond ±88 that
             // isTrue refuses for points.
             return new double[]{-180, -90, 180, 90};
         }
         // 格网码转度分秒
-        BasicModel[] lonlatDMS = dms.geoSOTToDMS(gridCodeList, level);
+        BasicModel[] lonlatDMS = dms.geoSOTToDMS(gridCode, level);
         // 对经，纬度范围做判断
         try {
             int degree1 = lonlatDMS[1].getDegree();
@@ -697,7 +696,7 @@ public class GeoSOTUtils {
             if (judgeScope1(degree1, minute1, second1)
                     || judgeScope2(degree2, minute2, second2)) {
                 String msg = "The coordinate corresponding to the code is not the real geographical coordinate！";
-                throw new IllegalArgumentException(gridCodeList + msg);
+                throw new IllegalArgumentException(gridCode + msg);
             }
             // 对层级的范围做判断
             isLevelExceeded(level);
@@ -709,11 +708,9 @@ public class GeoSOTUtils {
             logErrors("ERROR: gridCodeToLonLatRect failed.", e);
         }
 
-        BasicAlgorithm basicAlgorithm = new BasicAlgorithm();
+        double lon = dms.dmsToDegree(lonlatDMS[1]);
 
-        double lon = basicAlgorithm.dmsToDegree(lonlatDMS[1]);
-
-        double lat = basicAlgorithm.dmsToDegree(lonlatDMS[0]);
+        double lat = dms.dmsToDegree(lonlatDMS[0]);
 
         // The orientation key is read before the absolute values are taken. The rectangle is built
         // in magnitudes and mirrored back by postHandleByDirection.
@@ -721,7 +718,7 @@ public class GeoSOTUtils {
         lon = Math.abs(lon);
         lat = Math.abs(lat);
 
-        double delta = basicAlgorithm.getDelta(level);
+        double delta = dms.getDelta(level);
 
         double right = lon + delta;
         double upper = lat + delta;
@@ -809,19 +806,19 @@ public class GeoSOTUtils {
      */
     public static Map<Long, List<Long>> aggregationGridCodeMap(
             Set<Long> gridCode, int flevel) {
-        Map<Long, List<Long>> ftmp = new HashMap<>();
+        Map<Long, List<Long>> fatherMap = new HashMap<>();
         for (long code : gridCode) {
             long fatherGridCode = new GeoSOTApiServiceImpl()
                     .fatherGridCode(code, flevel);
-            if (ftmp.containsKey(fatherGridCode)) {
-                ftmp.get(fatherGridCode).add(code);
+            if (fatherMap.containsKey(fatherGridCode)) {
+                fatherMap.get(fatherGridCode).add(code);
             } else {
                 List<Long> childCodes = new ArrayList<>();
                 childCodes.add(code);
-                ftmp.put(fatherGridCode, childCodes);
+                fatherMap.put(fatherGridCode, childCodes);
             }
         }
-        return ftmp;
+        return fatherMap;
     }
 
     /**
@@ -837,12 +834,12 @@ public class GeoSOTUtils {
         // Removes the 500000 m false easting and the 0.9996 scale factor before the inverse
         // projection. Only isSouthHemisphere equal to 1 counts as south.
         x -= 500000.;
-        x /= 0.9996;
+        x /= Constant.UTM_SCALE_FACTOR;
         // 如果是南半球，UTM坐标还要减去10000000。
         if (isSouthHemisphere == 1) {
             y -= 10000000.;
         }
-        y /= 0.9996;
+        y /= Constant.UTM_SCALE_FACTOR;
 
         // 设置这个该地区的基准经线（中央经线）
         double cmeridian = dms.degToRad(-183.0 + (zone * 6.0));
@@ -860,13 +857,13 @@ public class GeoSOTUtils {
     public static double calculateGridArea(double longitude1, double latitude1,
             double longitude2, double latitude2, double r) {
         double centerLatitude = (latitude1 + latitude2) * 0.5
-                * 0.017453292519943278;
+                * Constant.DEG_TO_RAD;
         double intervalLatitude = latitude2 > latitude1
-                ? (latitude2 - latitude1) * 0.017453292519943278
-                : (latitude1 - latitude2) * 0.017453292519943278;
+                ? (latitude2 - latitude1) * Constant.DEG_TO_RAD
+                : (latitude1 - latitude2) * Constant.DEG_TO_RAD;
         double intervalLongitude = longitude2 > longitude1
-                ? (longitude2 - longitude1) * 0.017453292519943278
-                : (longitude1 - longitude2) * 0.017453292519943278;
+                ? (longitude2 - longitude1) * Constant.DEG_TO_RAD
+                : (longitude1 - longitude2) * Constant.DEG_TO_RAD;
         // 拟合为矩形面积采用圆球经纬格网面积算法，r为从中心到圆球的距离
         return 2 * r * r * intervalLongitude
                 * (Math.sin(0.5 * intervalLatitude) * Math.cos(centerLatitude));
