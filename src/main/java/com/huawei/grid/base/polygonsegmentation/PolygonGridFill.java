@@ -131,14 +131,12 @@ public class PolygonGridFill implements Serializable {
                 end = after;
             }else{
 
-                long newStart = start;
-                long newEnd = end;
-                long startLong = newStart>>>(64-level);
+                long startLong = start>>>(64-level);
                 long minLevelStart =startLong << levelNum;
                 // Spans are right-aligned finest-level numbers; e.g. precision 20, level 16 and
                 // prefix 5 give 80 to 80 + 15 = 95.
                 long maxNum = (long)Math.pow(2,levelNum)-1;
-                long endLong = newEnd>>>(64-level);
+                long endLong = end>>>(64-level);
                 long minLevelEnd =endLong << levelNum;
                 // 区间终点为末格网在最小层级下的最后一个码
                 long countNum = minLevelEnd + maxNum;
@@ -150,12 +148,10 @@ public class PolygonGridFill implements Serializable {
         }
 
         // 循环结束时，end一定是目前合并之后的最大格网
-        long newStart = start;
-        long newEnd = end;
-        long startLong = newStart>>>(64-level);
+        long startLong = start>>>(64-level);
         long minLevelStart =startLong << levelNum;
         long maxNum = (long)Math.pow(2,levelNum)-1;
-        long endLong = newEnd>>>(64-level);
+        long endLong = end>>>(64-level);
         long minLevelEnd =endLong << levelNum;
         // 区间终点为末格网在最小层级下的最后一个码
         long countNum = minLevelEnd + maxNum;

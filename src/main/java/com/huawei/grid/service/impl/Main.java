@@ -27,7 +27,7 @@ public class Main {
         for (List<Long> rowGrid : jiDiRowGridCode) {
             for (long grid : rowGrid) {
                 int[] rowCol = geoSOTApiService.gridCodeToRowCol(grid, jiDiLevel);
-                // The 48-bit code is rebuilt from the same row and column so both encodings print
+                // The short code is rebuilt from the same row and column so both encodings print
                 // side by side.
                 System.out.println(
                         "Grid: " + grid

@@ -41,7 +41,5 @@ public class Test {
         PolygonGridSeg polygonGridSeg = new PolygonGridSeg();
         List<Long> result = polygonGridSeg.gridFill(vertex, 25);
         System.out.println(result.size());
-
-        new GeoSOTApiServiceImpl();
     }
 }

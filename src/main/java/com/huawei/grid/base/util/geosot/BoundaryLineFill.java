@@ -99,19 +99,11 @@ public abstract class BoundaryLineFill {
         // Equal rows add one cell; a direction pointing away from the end row adds nothing.
         if (sigmaRow > 0) {
             for (int i = startRowCol[0]; i <= endRowCol[0]; i++) {
-                int[] rowCol = new int[2];
-                rowCol[0] = i;
-                rowCol[1] = startRowCol[1];
-                long grid = geoSOTApiServiceImpl.rowColToGridCode(rowCol[0], rowCol[1], precisions);
-                result.add(grid);
+                result.add(geoSOTApiServiceImpl.rowColToGridCode(i, startRowCol[1], precisions));
             }
         } else {
             for (int i = startRowCol[0]; i >= endRowCol[0]; i--) {
-                int[] rowCol = new int[2];
-                rowCol[0] = i;
-                rowCol[1] = startRowCol[1];
-                long grid = geoSOTApiServiceImpl.rowColToGridCode(rowCol[0], rowCol[1], precisions);
-                result.add(grid);
+                result.add(geoSOTApiServiceImpl.rowColToGridCode(i, startRowCol[1], precisions));
             }
         }
     }
@@ -123,19 +115,11 @@ public abstract class BoundaryLineFill {
         // Same as getGridRowFromSE, walking columns at the start row.
         if (sigmaCol > 0) {
             for (int n = startRowCol[1]; n <= endRowCol[1]; n++) {
-                int[] rowCol = new int[2];
-                rowCol[0] = startRowCol[0];
-                rowCol[1] = n;
-                long grid = geoSOTApiServiceImpl.rowColToGridCode(rowCol[0], rowCol[1], precisions);
-                result.add(grid);
+                result.add(geoSOTApiServiceImpl.rowColToGridCode(startRowCol[0], n, precisions));
             }
         } else {
             for (int n = startRowCol[1]; n >= endRowCol[1]; n--) {
-                int[] rowCol = new int[2];
-                rowCol[0] = startRowCol[0];
-                rowCol[1] = n;
-                long grid = geoSOTApiServiceImpl.rowColToGridCode(rowCol[0], rowCol[1], precisions);
-                result.add(grid);
+                result.add(geoSOTApiServiceImpl.rowColToGridCode(startRowCol[0], n, precisions));
             }
         }
     }

@@ -39,13 +39,13 @@ public class BoundaryRaster extends BoundaryLineFill {
         if (endRowCol[1] != startRowCol[1]) {
             sigmaCol = (endRowCol[1] - startRowCol[1]) / Math.abs(endRowCol[1] - startRowCol[1]);
         }
-        int count = (Math.abs(endRowCol[0] - startRowCol[0]));
-        int counts = (Math.abs(endRowCol[1] - startRowCol[1]));
+        int rowCount = Math.abs(endRowCol[0] - startRowCol[0]);
+        int colCount = Math.abs(endRowCol[1] - startRowCol[1]);
         // Shallow lines step one row at a time, steep lines one column. The loop runs once more
         // than the rows or columns to cross, so its last pass fills the end row or column.
         if (Math.abs(slope) <= 1) {
             // 根据行求列
-            for (int i = 0; i <= count; i++) {
+            for (int i = 0; i <= rowCount; i++) {
                 if (endRowCol[0] == startRowCol[0]) {
                     getGridColFromSE(sigmaCol, startRowCol, endRowCol, result);
                 } else {
@@ -61,7 +61,7 @@ public class BoundaryRaster extends BoundaryLineFill {
             }
         } else if (Math.abs(slope) > 1) {
             // 根据列求行
-            for (int i = 0; i <= counts; i++) {
+            for (int i = 0; i <= colCount; i++) {
                 if (endRowCol[1] == startRowCol[1]) {
                     getGridRowFromSE(sigmaRow, startRowCol, endRowCol, result);
                 } else {

@@ -34,13 +34,13 @@ public class BoundaryRasterSpecialLevel extends BoundaryLineFill {
         if (endRowCol[1] != startRowCol[1]) {
             sigmaCol = (endRowCol[1] - startRowCol[1]) / Math.abs(endRowCol[1] - startRowCol[1]);
         }
-        int count = (Math.abs(endRowCol[0] - startRowCol[0]));
-        int counts = (Math.abs(endRowCol[1] - startRowCol[1]));
-        // count + 1 passes: one per row boundary crossed, plus a final pass that fills the end
+        int rowCount = Math.abs(endRowCol[0] - startRowCol[0]);
+        int colCount = Math.abs(endRowCol[1] - startRowCol[1]);
+        // rowCount + 1 passes: one per row boundary crossed, plus a final pass that fills the end
         // row.
         if (Math.abs(slope) <= 1) {
             // 根据行求列
-            for (int i = 0; i <= count; i++) {
+            for (int i = 0; i <= rowCount; i++) {
                 if (endRowCol[0] == startRowCol[0]) {
                     getGridColFromSE(sigmaCol, startRowCol, endRowCol, result);
                 } else {
@@ -57,7 +57,7 @@ public class BoundaryRasterSpecialLevel extends BoundaryLineFill {
             }
         } else if (Math.abs(slope) > 1) {
             // 根据列求行
-            for (int i = 0; i <= counts; i++) {
+            for (int i = 0; i <= colCount; i++) {
                 if (endRowCol[1] == startRowCol[1]) {
                     getGridRowFromSE(sigmaRow, startRowCol, endRowCol, result);
                 } else {

@@ -33,10 +33,10 @@ public class GridUtils
         // leaf's level. Levels with no such leaf are absent from the map rather than mapped to an
         // empty list.
         Map<Integer, List<Long>> levelGridMap = new HashMap<>(leafNodeMap.size());
-        for (Map.Entry<Integer, List<QuadTreeNode>> leadNode : leafNodeMap.entrySet())
+        for (Map.Entry<Integer, List<QuadTreeNode>> leafNode : leafNodeMap.entrySet())
         {
-            int level = leadNode.getKey();
-            List<QuadTreeNode> levelLeafNode = leadNode.getValue();
+            int level = leafNode.getKey();
+            List<QuadTreeNode> levelLeafNode = leafNode.getValue();
             for (QuadTreeNode leaf : levelLeafNode)
             {
                 long leafValue = leaf.getValue();
