@@ -104,9 +104,9 @@ public class PolygonGridFill {
                 // with isTrueGeographyMean, and only accepted ones are expanded further; e.g.
                 // pLevel 18, cLevel 21 checks 4 codes and adds 16 children for each.
                 List<Long> spGrids = new ArrayList<>();
-                int digit = (int) Math.pow(4, specialLevel - pLevel);
+                int specialNum = (int) Math.pow(4, specialLevel - pLevel);
 
-                for (long j = 0; j < digit; j++) {
+                for (long j = 0; j < specialNum; j++) {
                     long childGeoNum = parentGeoNum + (j << (64 - 2 * specialLevel));
                     // 标记为真实格网
                     boolean flag = geoSOTApiServiceImpl.isTrueGeographyMean(childGeoNum, specialLevel);
@@ -114,9 +114,9 @@ public class PolygonGridFill {
                         spGrids.add(childGeoNum);
                     }
                 }
-                int digit1 = (int) Math.pow(4, cLevel - specialLevel);
+                int childNum = (int) Math.pow(4, cLevel - specialLevel);
                 for (long grid : spGrids) {
-                    for (long m = 0; m < digit1; m++) {
+                    for (long m = 0; m < childNum; m++) {
                         long childGeoNum = grid+ (m << (64 - 2 * cLevel));
                         resultGrids.add(childGeoNum);
                     }
